@@ -14,24 +14,24 @@ import android.widget.TextView;
 /**
  * About dialog. The title holds the app name plus version, and a button opens a store listing.
  */
-public class AboutDialogFragment extends android.support.v4.app.h {
+public class AboutDialogFragment extends android.support.v4.app.DialogFragment {
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Make links in the text clickable
-        ((TextView) b().findViewById(android.R.id.message)).
+        ((TextView) getDialog().findViewById(android.R.id.message)).
                 setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Stays null if the package lookup fails. The title then ends with a bare space after the
         // app name.
         PackageInfo packageInfo = null;
         try {
-            packageInfo = l().getPackageManager()
-                    .getPackageInfo(l().getPackageName(), PackageManager.GET_META_DATA);
+            packageInfo = getActivity().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException  e) {
             // Do nothing here as the packageInfo will be null
         }
@@ -41,9 +41,9 @@ public class AboutDialogFragment extends android.support.v4.app.h {
             // For example, a versionName of 2.1 gives "v2.1".
             versionInfoText = "v" + packageInfo.versionName;
         }
-        return new AlertDialog.Builder(l())
+        return new AlertDialog.Builder(getActivity())
                 .setIcon(R.mipmap.ic_launcher)
-                .setTitle(a(R.string.app_name) + " " + versionInfoText)
+                .setTitle(getString(R.string.app_name) + " " + versionInfoText)
                 .setMessage(R.string.about_msg)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     // AlertDialog buttons dismiss the dialog themselves, so nothing more is
@@ -59,7 +59,7 @@ public class AboutDialogFragment extends android.support.v4.app.h {
                         // ACTION_VIEW on an http URI is handled by whichever app opens web links.
                         final Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("http://play.google.com/store/apps/dev?id=DEVELOPER_ID"));
-                        a(intent);
+                        startActivity(intent);
                     }
                 })
                 .create();

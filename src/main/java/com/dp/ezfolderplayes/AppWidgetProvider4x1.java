@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Home-screen widget for the 4x1 layout. It shows title, artist and album art, with previous,
@@ -19,7 +19,7 @@ import com.a.a.g_2;
 public class AppWidgetProvider4x1 extends AppWidgetProvider {
     private static final String TAG = LogUtils.truncateTag("AppWidgetProvider4x1");
     private static volatile AppWidgetProvider4x1 instance;
-    private com.a.a.h.b.a_2 albumArtTarget;
+    private com.bumptech.glide.request.target.AppWidgetTarget albumArtTarget;
 
     /**
      * Double-checked locking. The field is volatile so another thread never sees a half-built
@@ -46,7 +46,7 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
         // 1073741824 is Intent.FLAG_RECEIVER_REGISTERED_ONLY, the same flag the 4x2 provider
         // passes by name.
         updateIntent.addFlags(1073741824);
-        android.support.v4.a.c.a(context).a(updateIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
     }
 
     private void updatePlaceholder(Context context, int[] appWidgetIds) {
@@ -98,7 +98,7 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
             ViewUtils.formatAlbum(service, trackInfo.album);
             UriBitmapPair uriBitmapPair = service.getCurrentArtwork();
             Uri sArtworkUri = uriBitmapPair != null ? uriBitmapPair.uri : null;
-            views.setTextViewText(R.id.title, trackInfo.albumArtPath);
+            views.setTextViewText(R.id.title, trackInfo.name);
             // 0 is View.VISIBLE.
             views.setViewVisibility(R.id.separator, 0);
             views.setViewVisibility(R.id.artist, 0);
@@ -106,12 +106,12 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
             // Artwork is requested square, 83 dp converted to pixels.
             int dimen = ViewUtils.dpToPx(service, 83);
             if (appWidgetIds != null) {
-                this.albumArtTarget = new com.a.a.h.b.a_2(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
+                this.albumArtTarget = new com.bumptech.glide.request.target.AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
             } else {
-                this.albumArtTarget = new com.a.a.h.b.a_2(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
+                this.albumArtTarget = new com.bumptech.glide.request.target.AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
             }
             if (sArtworkUri != null) {
-                g_2.b(service.getApplicationContext()).a(sArtworkUri).h().a(this.albumArtTarget);
+                Glide.with(service.getApplicationContext()).load(sArtworkUri).asBitmap().into(this.albumArtTarget);
             } else {
                 // With no artwork uri, the default image is set on these views before they are
                 // pushed.

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Home-screen widget for the 4x2 layout. It adds an album line and shuffle and repeat controls to
@@ -21,7 +21,7 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
     private static final String TAG = LogUtils.truncateTag("AppWidgetProvider4x2");
 
     private static volatile AppWidgetProvider4x2 instance;
-    private com.a.a.h.b.a_2 albumArtTarget;
+    private com.bumptech.glide.request.target.AppWidgetTarget albumArtTarget;
 
     /**
      * Double-checked locking. The field is volatile so another thread never sees a half-built
@@ -49,7 +49,7 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
         // The ids travel with the request so the receiver can update only these widgets.
         updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         updateIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        android.support.v4.a.c.a(context).a(updateIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
     }
 
     
@@ -113,7 +113,7 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
             final UriBitmapPair uriBitmapPair = service.getCurrentArtwork();
             final Uri sArtworkUri = (uriBitmapPair != null) ? uriBitmapPair.uri : null;
             
-            views.setTextViewText(R.id.title, trackInfo.albumArtPath);
+            views.setTextViewText(R.id.title, trackInfo.name);
             views.setViewVisibility(R.id.artist, View.VISIBLE);
             views.setViewVisibility(R.id.album, View.VISIBLE);
             views.setTextViewText(R.id.artist, artist);
@@ -121,12 +121,12 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
             
             // Artwork is requested square, 120 dp converted to pixels, larger than the 4x1 art.
             int dimen = ViewUtils.dpToPx(service, 120);
-            if(appWidgetIds != null) albumArtTarget = new com.a.a.h.b.a_2(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
-            else albumArtTarget = new com.a.a.h.b.a_2(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
+            if(appWidgetIds != null) albumArtTarget = new com.bumptech.glide.request.target.AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
+            else albumArtTarget = new com.bumptech.glide.request.target.AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
             if (sArtworkUri != null) {
-                g_2.b(service.getApplicationContext())
-                .a(sArtworkUri).h()
-                .a(albumArtTarget);
+                Glide.with(service.getApplicationContext())
+                .load(sArtworkUri).asBitmap()
+                .into(albumArtTarget);
             } else {
                 // With no artwork uri, the default image is set on these views before they are
                 // pushed.

@@ -97,8 +97,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                 Log.d("BillingManager", "Launching in-app purchase flow. Replace old SKU? "
                         + (oldSkus != null));
                 BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
-                        .a(sku)
-                        .b(skuType)
+                        .setSku(sku)
+                        .setType(skuType)
                         .setOldSkus(oldSkus)
                         .build();
                 billingClient.launchBillingFlow(activity, purchaseParams);
@@ -121,7 +121,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void handlePurchase(Purchase purchase) {
         // Unverified purchases are left out of the list and never reach the listener.
-        if (!verifyPurchase(purchase.c(), purchase.d())) {
+        if (!verifyPurchase(purchase.getOriginalJson(), purchase.getSignature())) {
             Log.i("BillingManager", "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             return;
         }

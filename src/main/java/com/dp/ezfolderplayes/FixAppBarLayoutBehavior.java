@@ -19,32 +19,32 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View target,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View target,
                                  int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
                                  int type) {
         // Base handling runs first, so the offset checked afterwards already reflects this scroll
         // step.
-        super.a(coordinatorLayout, appBarLayout, target, dxConsumed, dyConsumed, dxUnconsumed,
+        super.onNestedScroll(coordinatorLayout, appBarLayout, target, dxConsumed, dyConsumed, dxUnconsumed,
                 dyUnconsumed, type);
         fixNestedScroll(dyUnconsumed, appBarLayout, target, type);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View target,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View target,
                                  int dx, int dy, int[] consumed, int type) {
-        super.a(coordinatorLayout, appBarLayout, target, dx, dy, consumed, type);
+        super.onNestedPreScroll(coordinatorLayout, appBarLayout, target, dx, dy, consumed, type);
         fixNestedScroll(dy, appBarLayout, target, type);
     }
 
     // Stops a non-touch (fling) nested scroll once the app bar has reached either end.
     private void fixNestedScroll(int dyUnconsumed, AppBarLayout appBarLayout, View target, int type) {
         if (type == 1) {
-            int currentOffset = b();
+            int currentOffset = getTopAndBottomOffset();
             // Offset 0 is fully expanded, and the negative total scroll range is fully collapsed.
             // With a range of 200, an offset of -200 and dy above 0 stops the scroll.
             if (dyUnconsumed < 0 && currentOffset == 0
                     || dyUnconsumed > 0 && currentOffset == -appBarLayout.getTotalScrollRange()) {
-                android.support.v4.h.q.b(target,1);
+                android.support.v4.view.ViewCompat.stopNestedScroll(target, android.support.v4.view.ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -23,9 +23,9 @@ public class FixBottomSheetBehavior<V extends View> extends BottomSheetBehavior<
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         try {
-            return super.a(parent, child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         } catch (NullPointerException e) {
             
             // Returning false reports the touch as not intercepted, so it goes on to the child
@@ -35,30 +35,30 @@ public class FixBottomSheetBehavior<V extends View> extends BottomSheetBehavior<
     }
 
     @Override
-    public void c(CoordinatorLayout parent, V child, View target) {
+    public void onStopNestedScroll(CoordinatorLayout parent, V child, View target) {
         try {
             // The exception is dropped, and the stop call has no other effect here.
-            super.c(parent, child, target);
+            super.onStopNestedScroll(parent, child, target);
         } catch (NullPointerException e) {
 
         }
     }
 
     @Override
-    public void a(CoordinatorLayout parent, V child, View target, int dx, int dy,
+    public void onNestedPreScroll(CoordinatorLayout parent, V child, View target, int dx, int dy,
                              int[] consumed) {
         try {
-            super.a(parent, child, target, dx, dy, consumed);
+            super.onNestedPreScroll(parent, child, target, dx, dy, consumed);
         } catch (NullPointerException e) {
 
         }
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, View target,
+    public boolean onNestedPreFling(CoordinatorLayout parent, V child, View target,
                                           float velocityX, float velocityY) {
         try {
-            return super.a(parent, child, target, velocityX, velocityY);
+            return super.onNestedPreFling(parent, child, target, velocityX, velocityY);
         } catch (NullPointerException e) {
 
             // False reports the fling as not consumed.
@@ -67,9 +67,9 @@ public class FixBottomSheetBehavior<V extends View> extends BottomSheetBehavior<
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         try {
-            return super.b(parent, child, event);
+            return super.onTouchEvent(parent, child, event);
         } catch (NullPointerException e) {
 
             // False reports the touch as unhandled.

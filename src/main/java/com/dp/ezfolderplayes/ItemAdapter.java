@@ -43,6 +43,7 @@ public class ItemAdapter extends BaseSelectableAdapter<ItemAdapter.ItemViewHolde
      */
     @Override
     public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
+        bindItem(itemViewHolder, i, i == selectedPosition);
     }
 
     @Override
@@ -180,14 +181,14 @@ public class ItemAdapter extends BaseSelectableAdapter<ItemAdapter.ItemViewHolde
             // With no listener, clicks do nothing and long clicks return false, so they are not
             // consumed.
             if (listener != null) {
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
             }
         }
 
         @Override
         protected boolean onItemLongClicked() {
             if (listener != null) {
-                return listener.onItemLongClick(e());
+                return listener.onItemLongClick(getAdapterPosition());
             } else {
                 return false;
             }
@@ -196,7 +197,7 @@ public class ItemAdapter extends BaseSelectableAdapter<ItemAdapter.ItemViewHolde
         @Override
         protected void onPlayClicked() {
             if (listener != null) {
-                listener.onPlayClick(e());
+                listener.onPlayClick(getAdapterPosition());
             }
         }
     }

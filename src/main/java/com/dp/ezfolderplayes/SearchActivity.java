@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bh;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import java.util.List;
  * "path" extra with RESULT_OK.
  */
 public class SearchActivity extends BaseActivity
-                implements ItemListAdapter.OnItemClickListener {
+                implements ItemAdapter.ItemActionListener {
 
     private static final String TAG = LogUtils.truncateTag(SearchActivity.class.getSimpleName());
 
@@ -33,7 +33,7 @@ public class SearchActivity extends BaseActivity
 
     private TextView emptyView;
     private LinearLayout progressLayout;
-    private ItemListAdapter itemAdapter;
+    private ItemAdapter itemAdapter;
     private SectionedAdapter sectionAdapter;
     private RecyclerView recyclerView;
 
@@ -57,19 +57,19 @@ public class SearchActivity extends BaseActivity
 
         setContentView(R.layout.activity_search);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
 
         progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
         emptyView = (TextView) findViewById(R.id.textView_empty);
 
         // Initialize list adapters and recycler view
-        itemAdapter = new ItemListAdapter(this, this);
+        itemAdapter = new ItemAdapter(this, this);
         sectionAdapter = new SectionedAdapter(this, R.layout.section_list,
                 R.id.section_text, itemAdapter);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setAdapter(sectionAdapter);
-        ((bh) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // With no view cache, every row that scrolls back into view is rebound through the
         // adapter.
         recyclerView.setItemViewCacheSize(0);
@@ -84,33 +84,33 @@ public class SearchActivity extends BaseActivity
         getMenuInflater().inflate(R.menu.menu_search, menu);
         final MenuItem item = menu.findItem(R.id.menu_search);
 
-        android.support.v4.h.g.a(item, new android.support.v4.h.g.d() {
+        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(item, new android.support.v4.view.MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // No result is set on this path, so the caller receives RESULT_CANCELED.
                 finish();
                 return false;
             }
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
         });
 
-        android.support.v4.h.g.a(item);
+        android.support.v4.view.MenuItemCompat.expandActionView(item);
         final SearchView searchView = (SearchView) item.getActionView();
         searchView.setQueryHint(getString(R.string.search_hint));
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Each call starts a new SearchTask. An empty query resets the list instead.
                 search(query);
                 return false;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -133,6 +133,19 @@ public class SearchActivity extends BaseActivity
         data.putExtra("path", item.path);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    public boolean onItemLongClick(int position) {
+        return false;
+    }
+
+    /**
+     * A folder row's play button picks it as a tap does.
+     */
+    @Override
+    public void onPlayClick(int position) {
+        onItemClick(position);
     }
 
     private void search(String query) {
@@ -158,7 +171,7 @@ public class SearchActivity extends BaseActivity
         itemAdapter.setItems(results);
         itemAdapter.setSelectedPosition(0);
         setSections(results);
-        itemAdapter.e();
+        itemAdapter.notifyDataSetChanged();
 
         // Setting the adapter again rebinds every row, so the scheduled layout animation plays on
         // the new results.
@@ -166,7 +179,7 @@ public class SearchActivity extends BaseActivity
         recyclerView.scheduleLayoutAnimation();
         progressLayout.setVisibility(View.GONE);
 
-        if (itemAdapter.a() > 0) {
+        if (itemAdapter.getItemCount() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);

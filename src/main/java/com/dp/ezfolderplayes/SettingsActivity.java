@@ -15,7 +15,7 @@ import android.text.style.BackgroundColorSpan;
  * Settings screen. It recreates itself when the background or theme preference changes, so
  * onCreate reapplies the theme.
  */
-public class SettingsActivity extends android.support.v7.app.e implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static final String TAG = LogUtils.truncateTag(SettingsActivity.class.getSimpleName());
 
@@ -50,7 +50,7 @@ public class SettingsActivity extends android.support.v7.app.e implements Shared
 
         setContentView(R.layout.activity_settings);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Set current theme name as the summary of theme preference
         final SettingsFragment fragment = SettingsFragment.newInstance(themeNames[themeIndex],

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bh;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
  * Shows one row per theme colour. Tapping a row previews it on the toolbar and status bar. The
  * choice is saved to theme_color only on back press.
  */
-public class ThemeSelectorActivity extends android.support.v7.app.e {
+public class ThemeSelectorActivity extends android.support.v7.app.AppCompatActivity {
 
     private SharedPreferences preferences;
     private String[] themeNames;
@@ -52,14 +52,14 @@ public class ThemeSelectorActivity extends android.support.v7.app.e {
 
         setContentView(R.layout.activity_theme_selector);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(themeNames[selectedIndex]);
+        getSupportActionBar().setTitle(themeNames[selectedIndex]);
 
         themeAdapter = new ThemeAdapter();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_themes);
         recyclerView.setAdapter(themeAdapter);
-        ((bh) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // The row count is always themeNames.length and never changes.
         recyclerView.setHasFixedSize(true);
     }
@@ -76,8 +76,8 @@ public class ThemeSelectorActivity extends android.support.v7.app.e {
      * Previews only: the activity's own theme stays as loaded until it is recreated.
      */
     private void applyTheme(int position) {
-        g().a(themeNames[position]);
-        g().a(new ColorDrawable(primaryColors[position]));
+        getSupportActionBar().setTitle(themeNames[position]);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primaryColors[position]));
         // setStatusBarColor exists from API 21. The status bar colour is drawn only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -87,20 +87,20 @@ public class ThemeSelectorActivity extends android.support.v7.app.e {
         }
     }
 
-    public class ThemeAdapter extends RecyclerView.a_2 {
+    public class ThemeAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createThemeViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindThemeViewHolder((ThemeViewHolder) holder, position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return themeNames.length;
         }
 
@@ -123,7 +123,7 @@ public class ThemeSelectorActivity extends android.support.v7.app.e {
             holder.colorView.setContentDescription(themeNames[position]);
         }
 
-        public class ThemeViewHolder extends RecyclerView.x {
+        public class ThemeViewHolder extends RecyclerView.ViewHolder {
 
             private final ImageView colorView;
             private final ImageView checkView;
@@ -136,7 +136,7 @@ public class ThemeSelectorActivity extends android.support.v7.app.e {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final int position = e();
+                        final int position = getAdapterPosition();
                         // Positions outside 0..themeNames.length-1 are ignored.
                         if (isValidPosition(position)) {
                             selectedIndex = position;
@@ -144,7 +144,7 @@ public class ThemeSelectorActivity extends android.support.v7.app.e {
                             // preferences and getThemeResId expect the key.
                             selectedThemeName = ThemeUtils.themeNameAt(selectedIndex);
                             applyTheme(selectedIndex);
-                            ThemeAdapter.this.e();
+                            ThemeAdapter.this.notifyDataSetChanged();
                         }
                     }
                 });
