@@ -1,0 +1,59 @@
+package com.dp.ezfolderplayes;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.dp.ezfolderplayes.stubs.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The part that Android does on a device: the media library (filled from a data file), the
+ * decoder's media info for each song, the storage permission granted as a user would, and the
+ * starting of MusicService for the intents the app sends it.
+ */
+class Host {
+    private static ServiceController<MusicService> service;
+
+    static void setUp(String mediaFile) throws IOException {
+        final Application app = RuntimeEnvironment.getApplication();
+        final MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        media.load(new File(mediaFile));
+        try (Cursor songs = media.query(null, new String[]{"_id", "duration"}, null, null, null)) {
+            while (songs.moveToNext()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ContentUris.withAppendedId(
+                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songs.getLong(0))),
+                        new ShadowMediaPlayer.MediaInfo(songs.getInt(1), 0));
+            }
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        service = null;
+    }
+
+    /**
+     * Hands each intent that the app started MusicService with to the one running service.
+     */
+    static MusicService startedService() {
+        final Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service == null) {
+                service = Robolectric.buildService(MusicService.class).create();
+            }
+            service.withIntent(intent).startCommand(0, 0);
+        }
+        return service != null ? service.get() : null;
+    }
+}
