@@ -8,6 +8,8 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.dp.ezfolderplayes.stubs.MediaStoreProvider;
 
@@ -19,6 +21,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The part that Android does on a device: the media library (filled from a data file), the
@@ -40,7 +44,24 @@ class Host {
             }
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        service = null;
+        // The last test's service ends with its app.
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+    }
+
+    /**
+     * The titles of the rows a list shows, after the main looper has run what it was handed.
+     */
+    static List<String> titles(RecyclerView list) {
+        shadowOf(list.getContext().getMainLooper()).idle();
+        final List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            final TextView title = list.getChildAt(i).findViewById(R.id.textView_title);
+            titles.add(String.valueOf(title != null ? title.getText() : "#"));
+        }
+        return titles;
     }
 
     /**
