@@ -1,15 +1,18 @@
 package com.dp.ezfolderplayes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -61,7 +64,7 @@ public class MainActivityTest {
         assertEquals("Jazz", title());
         activity.onBackPressed();
         assertEquals("Music", title());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -134,11 +137,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void layoutCarriesTheFixedBehaviours() {
-        final View appBar = activity.findViewById(R.id.appbar);
-        assertTrue(((CoordinatorLayout.LayoutParams) appBar.getLayoutParams()).getBehavior()
-                instanceof FixAppBarLayoutBehavior);
+    public void layoutCarriesTheFixedBehavioursAndAFlingStopsAtTheExpandedAppBar() {
+        final AppBarLayout appBar = activity.findViewById(R.id.appbar);
+        final FixAppBarLayoutBehavior behavior = (FixAppBarLayoutBehavior)
+                ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams()).getBehavior();
         assertTrue(BottomSheetBehavior.from(activity.findViewById(R.id.now_playing))
                 instanceof FixBottomSheetBehavior);
+
+        assertTrue(list.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_NON_TOUCH));
+        behavior.onNestedPreScroll((CoordinatorLayout) appBar.getParent(), appBar, list, 0, 10,
+                new int[2], ViewCompat.TYPE_NON_TOUCH);
+        assertTrue(list.hasNestedScrollingParent(ViewCompat.TYPE_NON_TOUCH));
+        behavior.onNestedPreScroll((CoordinatorLayout) appBar.getParent(), appBar, list, 0, -10,
+                new int[2], ViewCompat.TYPE_NON_TOUCH);
+        assertFalse(list.hasNestedScrollingParent(ViewCompat.TYPE_NON_TOUCH));
     }
 }
