@@ -31,10 +31,14 @@ import java.util.List;
  */
 class Host {
     private static ServiceController<MusicService> service;
+    private static MediaStoreProvider media;
 
     static void setUp(String mediaFile) throws IOException {
         final Application app = RuntimeEnvironment.getApplication();
-        final MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        if (media != null) {
+            media.shutdown();
+        }
+        media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         media.load(new File(mediaFile));
         try (Cursor songs = media.query(null, new String[]{"_id", "duration"}, null, null, null)) {
             while (songs.moveToNext()) {
