@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.AppBarLayout;
@@ -23,18 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
         Host.setUp("stubs/media.tsv");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.recyclerView);
     }
 
@@ -134,6 +138,15 @@ public class MainActivityTest {
         TimerUtils.startTimer(activity, 0);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(null, ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
+    }
+
+    @Test
+    public void comingBackFromTheSettingsShowsTheChosenTheme() {
+        activity.getSharedPreferences("general", Context.MODE_PRIVATE).edit()
+                .putString("theme_color", "teal").commit();
+        controller.pause().stop().restart().start().resume();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(R.style.AppTheme_Light_Teal, (int) shadowOf(controller.get()).callGetThemeResId());
     }
 
     @Test
