@@ -174,10 +174,11 @@ public class ThemeUtils {
     }
 
     /**
-     * Returns -1 for a name not in the list.
+     * A name not in the list gets the default theme's index, as getThemeResId gives it that style.
      */
     public static int indexOfThemeName(String name) {
-        return themeColorNames.indexOf(name);
+        final int index = themeColorNames.indexOf(name);
+        return index >= 0 ? index : themeColorNames.indexOf(COLOR_DEEP_BLUE_GREY);
     }
 
     /**

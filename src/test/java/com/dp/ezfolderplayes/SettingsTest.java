@@ -43,6 +43,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void aStoredThemeNameOutsideTheListShowsTheDefaultTheme() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("general", Context.MODE_PRIVATE)
+                .edit().putString("theme_color", "sepia").commit();
+        final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class)
+                .setup().get();
+        assertEquals("        Deep blue grey", ((PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(R.id.settings_fragment_container)).findPreference("theme_color")
+                .getSummary().toString());
+        final ThemeSelectorActivity selector = Robolectric.buildActivity(ThemeSelectorActivity.class)
+                .setup().get();
+        assertEquals("Deep blue grey", ((Toolbar) selector.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
     public void themeSelectorChecksTheStoredThemePreviewsATapAndSavesOnBack() {
         RuntimeEnvironment.getApplication().getSharedPreferences("general", Context.MODE_PRIVATE)
                 .edit().putString("theme_color", "pink").commit();
