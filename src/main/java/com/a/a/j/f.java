@@ -9,12 +9,12 @@ import java.io.InputStream;
  */
 public class f extends FilterInputStream {
     // Rethrows any throwable without having to declare it.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
     // Bytes still allowed since the last mark; Integer.MIN_VALUE when no mark is set.
-    private int a = Integer.MIN_VALUE;
+    private int bytesLeft = Integer.MIN_VALUE;
 
     public f(InputStream inputStream) {
         super(inputStream);
@@ -24,35 +24,35 @@ public class f extends FilterInputStream {
     public void mark(int readLimit) {
         super.mark(readLimit);
         // The budget starts at the read limit and shrinks as bytes are consumed.
-        this.a = readLimit;
+        this.bytesLeft = readLimit;
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
     public int read() {
         try {
-            if (a(1L) == -1) {
+            if (clampToBytesLeft(1L) == -1) {
                 return -1;
             }
             int read = super.read();
-            b(1L);
+            consumeBytes(1L);
             return read;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
     public int read(byte[] buffer, int offset, int length) {
         try {
-            int allowed = (int) a(length);
+            int allowed = (int) clampToBytesLeft(length);
             if (allowed == -1) {
                 return -1;
             }
             int read = super.read(buffer, offset, allowed);
-            b(read);
+            consumeBytes(read);
             return read;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 
@@ -61,24 +61,24 @@ public class f extends FilterInputStream {
         try {
             super.reset();
             // After reset the cap is lifted, and reads pass through unbounded until the next mark.
-            this.a = Integer.MIN_VALUE;
+            this.bytesLeft = Integer.MIN_VALUE;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
     public long skip(long byteCount) {
         try {
-            long allowed = a(byteCount);
+            long allowed = clampToBytesLeft(byteCount);
             if (allowed == -1) {
                 return -1L;
             }
             long skip = super.skip(allowed);
-            b(skip);
+            consumeBytes(skip);
             return skip;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 
@@ -86,32 +86,32 @@ public class f extends FilterInputStream {
      * Clamps a request to the budget left, returning -1 once it is spent. For example, with 10
      * bytes left, a request for 4096 becomes 10.
      */
-    private long a(long requested) {
-        int remaining = this.a;
+    private long clampToBytesLeft(long requested) {
+        int remaining = this.bytesLeft;
         if (remaining == 0) {
             return -1L;
         }
         return (remaining == Integer.MIN_VALUE || requested <= remaining) ? requested : remaining;
     }
 
-    private void b(long consumed) {
-        int remaining = this.a;
+    private void consumeBytes(long consumed) {
+        int remaining = this.bytesLeft;
         // A -1 from the wrapped stream means end of stream and consumes nothing from the budget.
         if (remaining == Integer.MIN_VALUE || consumed == -1) {
             return;
         }
         // For example, 10 left minus 4 read leaves 6.
-        this.a = (int) (remaining - consumed);
+        this.bytesLeft = (int) (remaining - consumed);
     }
 
     @Override // java.io.FilterInputStream, java.io.InputStream
     public int available() {
         try {
-            int remaining = this.a;
+            int remaining = this.bytesLeft;
             // Never reports more bytes available than the budget allows.
             return remaining == Integer.MIN_VALUE ? super.available() : Math.min(remaining, super.available());
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 }
