@@ -8,13 +8,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 /**
  * About dialog. The title holds the app name plus version, and a button opens a store listing.
  */
-public class AboutDialogFragment extends android.support.v4.app.DialogFragment {
+public class AboutDialogFragment extends DialogFragment {
 
     @Override
     public void onStart() {

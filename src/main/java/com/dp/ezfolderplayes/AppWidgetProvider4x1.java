@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 /**
  * Home-screen widget for the 4x1 layout. It shows title, artist and album art, with previous,
@@ -19,7 +21,7 @@ import com.bumptech.glide.Glide;
 public class AppWidgetProvider4x1 extends AppWidgetProvider {
     private static final String TAG = LogUtils.truncateTag("AppWidgetProvider4x1");
     private static volatile AppWidgetProvider4x1 instance;
-    private com.bumptech.glide.request.target.AppWidgetTarget albumArtTarget;
+    private AppWidgetTarget albumArtTarget;
 
     /**
      * Double-checked locking. The field is volatile so another thread never sees a half-built
@@ -46,7 +48,7 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
         // 1073741824 is Intent.FLAG_RECEIVER_REGISTERED_ONLY, the same flag the 4x2 provider
         // passes by name.
         updateIntent.addFlags(1073741824);
-        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
     }
 
     private void updatePlaceholder(Context context, int[] appWidgetIds) {
@@ -106,9 +108,9 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
             // Artwork is requested square, 83 dp converted to pixels.
             int dimen = ViewUtils.dpToPx(service, 83);
             if (appWidgetIds != null) {
-                this.albumArtTarget = new com.bumptech.glide.request.target.AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
+                this.albumArtTarget = new AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
             } else {
-                this.albumArtTarget = new com.bumptech.glide.request.target.AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
+                this.albumArtTarget = new AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
             }
             if (sArtworkUri != null) {
                 Glide.with(service.getApplicationContext()).load(sArtworkUri).asBitmap().into(this.albumArtTarget);

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 /**
  * Home-screen widget for the 4x2 layout. It adds an album line and shuffle and repeat controls to
@@ -21,7 +23,7 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
     private static final String TAG = LogUtils.truncateTag("AppWidgetProvider4x2");
 
     private static volatile AppWidgetProvider4x2 instance;
-    private com.bumptech.glide.request.target.AppWidgetTarget albumArtTarget;
+    private AppWidgetTarget albumArtTarget;
 
     /**
      * Double-checked locking. The field is volatile so another thread never sees a half-built
@@ -49,7 +51,7 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
         // The ids travel with the request so the receiver can update only these widgets.
         updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         updateIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
     }
 
     
@@ -121,8 +123,8 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
             
             // Artwork is requested square, 120 dp converted to pixels, larger than the 4x1 art.
             int dimen = ViewUtils.dpToPx(service, 120);
-            if(appWidgetIds != null) albumArtTarget = new com.bumptech.glide.request.target.AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
-            else albumArtTarget = new com.bumptech.glide.request.target.AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
+            if(appWidgetIds != null) albumArtTarget = new AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
+            else albumArtTarget = new AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
             if (sArtworkUri != null) {
                 Glide.with(service.getApplicationContext())
                 .load(sArtworkUri).asBitmap()

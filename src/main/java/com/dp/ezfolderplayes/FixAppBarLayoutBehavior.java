@@ -3,6 +3,7 @@ package com.dp.ezfolderplayes;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -44,7 +45,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
             // With a range of 200, an offset of -200 and dy above 0 stops the scroll.
             if (dyUnconsumed < 0 && currentOffset == 0
                     || dyUnconsumed > 0 && currentOffset == -appBarLayout.getTotalScrollRange()) {
-                android.support.v4.view.ViewCompat.stopNestedScroll(target, android.support.v4.view.ViewCompat.TYPE_NON_TOUCH);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.dp.ezfolderplayes;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -84,7 +85,7 @@ public class SearchActivity extends BaseActivity
         getMenuInflater().inflate(R.menu.menu_search, menu);
         final MenuItem item = menu.findItem(R.id.menu_search);
 
-        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(item, new android.support.v4.view.MenuItemCompat.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // No result is set on this path, so the caller receives RESULT_CANCELED.
@@ -98,7 +99,7 @@ public class SearchActivity extends BaseActivity
             }
         });
 
-        android.support.v4.view.MenuItemCompat.expandActionView(item);
+        MenuItemCompat.expandActionView(item);
         final SearchView searchView = (SearchView) item.getActionView();
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -15,7 +16,7 @@ import android.text.style.BackgroundColorSpan;
  * Settings screen. It recreates itself when the background or theme preference changes, so
  * onCreate reapplies the theme.
  */
-public class SettingsActivity extends android.support.v7.app.AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static final String TAG = LogUtils.truncateTag(SettingsActivity.class.getSimpleName());
 

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -18,7 +19,7 @@ import android.widget.ImageView;
  * Shows one row per theme colour. Tapping a row previews it on the toolbar and status bar. The
  * choice is saved to theme_color only on back press.
  */
-public class ThemeSelectorActivity extends android.support.v7.app.AppCompatActivity {
+public class ThemeSelectorActivity extends AppCompatActivity {
 
     private SharedPreferences preferences;
     private String[] themeNames;
