@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
@@ -45,9 +46,7 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
         updatePlaceholder(context, appWidgetIds);
         Intent updateIntent = new Intent("com.dp.ezfolderplayes.APPWIDGET_UPDATE_4X1");
         updateIntent.putExtra("appWidgetIds", appWidgetIds);
-        // 1073741824 is Intent.FLAG_RECEIVER_REGISTERED_ONLY, the same flag the 4x2 provider
-        // passes by name.
-        updateIntent.addFlags(1073741824);
+        updateIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
     }
 
@@ -55,9 +54,8 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
         Resources res = context.getResources();
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_4x1);
         views.setTextViewText(R.id.title, res.getText(R.string.appwidget_initial_text));
-        // 8 is View.GONE.
-        views.setViewVisibility(R.id.separator, 8);
-        views.setViewVisibility(R.id.artist, 8);
+        views.setViewVisibility(R.id.separator, View.GONE);
+        views.setViewVisibility(R.id.artist, View.GONE);
         views.setImageViewResource(R.id.albumart, R.drawable.albumart_default);
         bindClickIntents(context, views, false);
         pushUpdate(context, appWidgetIds, views);
@@ -101,9 +99,8 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
             UriBitmapPair uriBitmapPair = service.getCurrentArtwork();
             Uri sArtworkUri = uriBitmapPair != null ? uriBitmapPair.uri : null;
             views.setTextViewText(R.id.title, trackInfo.name);
-            // 0 is View.VISIBLE.
-            views.setViewVisibility(R.id.separator, 0);
-            views.setViewVisibility(R.id.artist, 0);
+            views.setViewVisibility(R.id.separator, View.VISIBLE);
+            views.setViewVisibility(R.id.artist, View.VISIBLE);
             views.setTextViewText(R.id.artist, artist);
             // Artwork is requested square, 83 dp converted to pixels.
             int dimen = ViewUtils.dpToPx(service, 83);
@@ -121,8 +118,8 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
             }
         } else {
             views.setTextViewText(R.id.title, res.getText(R.string.appwidget_initial_text));
-            views.setViewVisibility(R.id.separator, 8);
-            views.setViewVisibility(R.id.artist, 8);
+            views.setViewVisibility(R.id.separator, View.GONE);
+            views.setViewVisibility(R.id.artist, View.GONE);
             views.setImageViewResource(R.id.albumart, R.drawable.albumart_default);
         }
         // The play/pause icon shows the action a tap would take, so pause is drawn while playing.

@@ -39,7 +39,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     // Stops a non-touch (fling) nested scroll once the app bar has reached either end.
     private void fixNestedScroll(int dyUnconsumed, AppBarLayout appBarLayout, View target, int type) {
-        if (type == 1) {
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
             int currentOffset = getTopAndBottomOffset();
             // Offset 0 is fully expanded, and the negative total scroll range is fully collapsed.
             // With a range of 200, an offset of -200 and dy above 0 stops the scroll.
