@@ -57,18 +57,18 @@ public class SearchActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_search);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
-        emptyView = (TextView) findViewById(R.id.textView_empty);
+        progressLayout = findViewById(R.id.ll_progress);
+        emptyView = findViewById(R.id.textView_empty);
 
         // Initialize list adapters and recycler view
         itemAdapter = new ItemAdapter(this, this);
         sectionAdapter = new SectionedAdapter(this, R.layout.section_list,
                 R.id.section_text, itemAdapter);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(sectionAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // With no view cache, every row that scrolls back into view is rebound through the

@@ -52,13 +52,13 @@ public class ThemeSelectorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_theme_selector);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(themeNames[selectedIndex]);
 
         themeAdapter = new ThemeAdapter();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_themes);
+        recyclerView = findViewById(R.id.recyclerView_themes);
         recyclerView.setAdapter(themeAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // The row count is always themeNames.length and never changes.
@@ -131,8 +131,8 @@ public class ThemeSelectorActivity extends AppCompatActivity {
 
             public ThemeViewHolder(View itemView) {
                 super(itemView);
-                colorView = (ImageView) itemView.findViewById(R.id.imageView_color);
-                checkView = (ImageView) itemView.findViewById(R.id.imageView_check);
+                colorView = itemView.findViewById(R.id.imageView_color);
+                checkView = itemView.findViewById(R.id.imageView_check);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -82,10 +82,10 @@ public class TimerUtils {
     public static void showTimerDialog(final Context context) {
         String[] items = new String[6];
         items[0] = context.getString(R.string.timer_off);
-        items[1] = context.getResources().getQuantityString(R.plurals.numberOfMinutes, 15, Integer.valueOf(15));
-        items[2] = context.getResources().getQuantityString(R.plurals.numberOfMinutes, 30, Integer.valueOf(30));
-        items[3] = context.getResources().getQuantityString(R.plurals.numberOfHours, 1, Integer.valueOf(1));
-        items[4] = context.getResources().getQuantityString(R.plurals.numberOfHours, 2, Integer.valueOf(2));
+        items[1] = context.getResources().getQuantityString(R.plurals.numberOfMinutes, 15, 15);
+        items[2] = context.getResources().getQuantityString(R.plurals.numberOfMinutes, 30, 30);
+        items[3] = context.getResources().getQuantityString(R.plurals.numberOfHours, 1, 1);
+        items[4] = context.getResources().getQuantityString(R.plurals.numberOfHours, 2, 2);
         items[5] = context.getString(R.string.custom);
         new AlertDialog.Builder(context).setTitle(R.string.set_timer)
                 .setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
@@ -130,8 +130,8 @@ public class TimerUtils {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Set before starting, so a 0:00 pick, which cancels, can reset it to 0.
                 selectedIndex = 5;
-                TimerUtils.startTimer(context, TimeUnit.HOURS.toMillis((long) hourOfDay)
-                        + TimeUnit.MINUTES.toMillis((long) minute));
+                TimerUtils.startTimer(context, TimeUnit.HOURS.toMillis(hourOfDay)
+                        + TimeUnit.MINUTES.toMillis(minute));
             }
         }, 0, 0, true).show();
     }
@@ -139,7 +139,7 @@ public class TimerUtils {
     public static String formatTimerDescription(Context context, long millis) {
         // Zero or less reads as zero minutes.
         if (millis <= 0) {
-            String minute = context.getResources().getQuantityString(R.plurals.numberOfMinutes, 0, Integer.valueOf(0));
+            String minute = context.getResources().getQuantityString(R.plurals.numberOfMinutes, 0, 0);
             return String.format(context.getString(R.string.timer_desc), minute);
         } else {
             // Example: 5400000 ms gives 1 hour and 30 minutes, joined by " e " in Italian and by a
