@@ -95,9 +95,8 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
         TrackInfo trackInfo = service.getCurrentTrack();
         if (trackInfo != null) {
             String artist = ViewUtils.formatArtist(service, trackInfo.artist);
-            ViewUtils.formatAlbum(service, trackInfo.album);
             UriBitmapPair uriBitmapPair = service.getCurrentArtwork();
-            Uri sArtworkUri = uriBitmapPair != null ? uriBitmapPair.uri : null;
+            Uri artworkUri = uriBitmapPair != null ? uriBitmapPair.uri : null;
             views.setTextViewText(R.id.title, trackInfo.name);
             views.setViewVisibility(R.id.separator, View.VISIBLE);
             views.setViewVisibility(R.id.artist, View.VISIBLE);
@@ -109,8 +108,8 @@ public class AppWidgetProvider4x1 extends AppWidgetProvider {
             } else {
                 this.albumArtTarget = new AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
             }
-            if (sArtworkUri != null) {
-                Glide.with(service.getApplicationContext()).load(sArtworkUri).asBitmap().into(this.albumArtTarget);
+            if (artworkUri != null) {
+                Glide.with(service.getApplicationContext()).load(artworkUri).asBitmap().into(this.albumArtTarget);
             } else {
                 // With no artwork uri, the default image is set on these views before they are
                 // pushed.

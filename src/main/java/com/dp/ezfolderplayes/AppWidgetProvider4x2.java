@@ -113,7 +113,7 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
             final String artist = ViewUtils.formatArtist(service, trackInfo.artist);
             final String album = ViewUtils.formatAlbum(service, trackInfo.album);
             final UriBitmapPair uriBitmapPair = service.getCurrentArtwork();
-            final Uri sArtworkUri = (uriBitmapPair != null) ? uriBitmapPair.uri : null;
+            final Uri artworkUri = (uriBitmapPair != null) ? uriBitmapPair.uri : null;
             
             views.setTextViewText(R.id.title, trackInfo.name);
             views.setViewVisibility(R.id.artist, View.VISIBLE);
@@ -125,9 +125,9 @@ public class AppWidgetProvider4x2 extends AppWidgetProvider{
             int dimen = ViewUtils.dpToPx(service, 120);
             if(appWidgetIds != null) albumArtTarget = new AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, appWidgetIds);
             else albumArtTarget = new AppWidgetTarget(service, views, R.id.albumart, dimen, dimen, new ComponentName(service, getClass()));
-            if (sArtworkUri != null) {
+            if (artworkUri != null) {
                 Glide.with(service.getApplicationContext())
-                .load(sArtworkUri).asBitmap()
+                .load(artworkUri).asBitmap()
                 .into(albumArtTarget);
             } else {
                 // With no artwork uri, the default image is set on these views before they are

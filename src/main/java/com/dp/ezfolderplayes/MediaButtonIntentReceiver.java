@@ -54,7 +54,6 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
         final int keycode = event.getKeyCode();
         final int action = event.getAction();
-        event.getEventTime();
 
         String command = null;
         switch (keycode) {

@@ -10,8 +10,8 @@ public class UriBitmapPair {
     Uri uri;
     Bitmap bitmap;
 
-    UriBitmapPair(Uri u, Bitmap b) {
-        uri = u;
-        bitmap = b;
+    UriBitmapPair(Uri uri, Bitmap bitmap) {
+        this.uri = uri;
+        this.bitmap = bitmap;
     }
 }
