@@ -42,8 +42,8 @@ public class ItemAdapter extends BaseSelectableAdapter<ItemAdapter.ItemViewHolde
      * Binding happens in bindItem, which also receives the selection state.
      */
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
-        bindItem(itemViewHolder, i, i == selectedPosition);
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
+        bindItem(itemViewHolder, position, position == selectedPosition);
     }
 
     @Override
